@@ -1,0 +1,7 @@
+package com.galnevel.common.update;
+
+public interface ICheckUpdateCallback {
+	void startCheckUpdate();
+	void haveUpdate();
+	void checkUpdateFail(CheckUpdateResult result);
+}
