@@ -29,8 +29,8 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
      */
     var pauseFlag = false
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // 初始化状态栏
         setStatusBar()
     }
@@ -54,8 +54,8 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
      */
     protected fun initCheckUpdate() {
         // Update settings are stored under the app-wide shared preference name.
-        UpdateConfig.getInstance().init(this, App.SHARE_NAME_GLOBAL, UPDATE_SERVER, UPDATE_APKNAME, UPDATE_VERJSON)
-        UpdateConfig.getInstance().updateDialogFlag = true
+        UpdateConfig.getInstance().init(this, SHARE_NAME_GLOBAL, UPDATE_SERVER, UPDATE_APKNAME, UPDATE_VERJSON)
+        UpdateConfig.getInstance().isUpdateDialogFlag = true
     }
 
     /**
@@ -82,7 +82,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
             }
         }
 
-        val arg = HashMap<Any, Any>()
+        val arg = HashMap<String?, Any?>()
         arg.put(CustomDialog.DIALOGTYPE_KEY, CustomDialog.PROGRESS_WITH_CLOSE_DIALOG)
         arg.put(CustomDialog.ACTIVITY_KEY, this)
         arg.put(CustomDialog.IDIALOGWITHCLOSERESULT_KEY, closeButtonClick)
@@ -101,14 +101,14 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
             }
 
             // The dialog is closed before either choice, so a download never starts under it.
-            override fun doubleButtonDialogResult(isPositive: Boolean, selectIndex: ArrayList<Int>, inputMessage: String) {
+            override fun doubleButtonDialogResult(isPositive: Boolean, selectIndex: ArrayList<Int>?, inputMessage: String) {
                 CustomDialog.closeDialog()
                 if (isPositive) {
                     // 开始更新，下载升级文件
                     UpdateConfig.getInstance().excecuteDownloadAsyncTask(this@BaseActivity, this@BaseActivity)
                 } else {
                     // 暂不更新
-                    UpdateConfig.getInstance().updateDialogFlag = false
+                    UpdateConfig.getInstance().isUpdateDialogFlag = false
                 }
             }
 
@@ -126,7 +126,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
                 UpdateConfig.getInstance().getShareMessage("updateMessage", this) +
                 "\n提示：软件升级安装之后，请重启软件后再使用"
 
-        val arg = HashMap<Any, Any>()
+        val arg = HashMap<String?, Any?>()
         arg.put(CustomDialog.ACTIVITY_KEY, this)
         arg.put(CustomDialog.IDIALOGRESULT_KEY, onClick)
         arg.put(CustomDialog.TIP_KEY, updateStr)
@@ -141,7 +141,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
         }
         CustomDialog.instance.showDialog(arg)
         // Set after showDialog, so it applies to the dialog that is already shown.
-        CustomDialog.instance.tipTextGravity = Gravity.LEFT
+        CustomDialog.instance.setTipTextGravity(Gravity.LEFT)
     }
 
     override fun checkUpdateFail(result: CheckUpdateResult) {
@@ -160,7 +160,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
             }
         }
 
-        val arg = HashMap<Any, Any>()
+        val arg = HashMap<String?, Any?>()
         arg.put(CustomDialog.DIALOGTYPE_KEY, CustomDialog.HORIZONTAL_PROGRESS_DIALOG)
         arg.put(CustomDialog.ACTIVITY_KEY, this)
         arg.put(CustomDialog.IDIALOGWITHCLOSERESULT_KEY, closeButtonClick)
@@ -171,7 +171,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
     }
 
     override fun updateDownloadProgress(progress: Int) {
-        CustomDialog.instance.progress = progress
+        CustomDialog.instance.setProgress(progress)
     }
 
     override fun downloadSuccess(filePath: String) {
@@ -189,12 +189,12 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
                     CustomDialog.closeDialog()
                 }
 
-                override fun doubleButtonDialogResult(isPositive: Boolean, selectIndex: ArrayList<Int>, inputMessage: String) {}
+                override fun doubleButtonDialogResult(isPositive: Boolean, selectIndex: ArrayList<Int>?, inputMessage: String) {}
 
                 override fun selectItemDialogResult(selectIndex: Int) {}
             }
 
-            val arg = HashMap<Any, Any>()
+            val arg = HashMap<String?, Any?>()
             arg.put(CustomDialog.DIALOGTYPE_KEY, CustomDialog.SINGLE_BUTTON_DIALOG)
             arg.put(CustomDialog.ACTIVITY_KEY, this)
             arg.put(CustomDialog.IDIALOGRESULT_KEY, onClick)

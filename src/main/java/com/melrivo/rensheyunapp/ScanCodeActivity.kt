@@ -107,7 +107,7 @@ class ScanCodeActivity : Activity(), QRCodeView.Delegate {
     override fun onActivityResult(requestCode:Int, resultCode:Int, data:Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if(requestCode == 1002){    //读取相册返回
-            data?.getData()
+            data?.getData()?.let { mZXingView.decodeQRCode(it) }
         }
     }
 
