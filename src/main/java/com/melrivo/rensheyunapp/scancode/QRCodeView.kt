@@ -61,7 +61,7 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
         try {
             camera = Camera.open(id ?: throw RuntimeException("no back camera"))
             camera!!.setPreviewCallback(this)
-            if (surfaceView.holder.surface.isValid) surfaceCreated(surfaceView.holder)
+            if (surfaceView.holder.surface?.isValid == true) surfaceCreated(surfaceView.holder)
         } catch (e: RuntimeException) {
             Log.i("QRCodeView", "open camera fail " + e.message)
             camera = null
