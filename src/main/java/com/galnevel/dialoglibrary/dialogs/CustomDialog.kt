@@ -64,6 +64,7 @@ class CustomDialog private constructor() {
         customDialog = AlertDialog.Builder(activity)
             .setCancelable(false)
             .create()
+        customDialog!!.setOwnerActivity(activity!!)
         // The dialog is shown before its content is replaced, because AlertDialog installs its own
         // layout when it is first shown and would overwrite a view set earlier.
         customDialog!!.show()
@@ -85,6 +86,7 @@ class CustomDialog private constructor() {
         customDialog = AlertDialog.Builder(activity)
             .setCancelable(false)
             .create()
+        customDialog!!.setOwnerActivity(activity!!)
         customDialog!!.show()
 
         val window: Window = customDialog!!.window!!
@@ -217,6 +219,7 @@ class CustomDialog private constructor() {
     private fun buildSpecialDialog() {
         val layout: FrameLayout = view!!.findViewById(R.id.dialog_view)
         customDialog = Dialog(activity!!, R.style.loading_dialog)
+        customDialog!!.setOwnerActivity(activity!!)
         customDialog!!.setCancelable(false)
         customDialog!!.setContentView(layout, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
         customDialog!!.show()
@@ -321,6 +324,7 @@ class CustomDialog private constructor() {
         //创建对应的Dialog
         val loadingDialog = Dialog(context, R.style.loading_dialog)
         customDialog = loadingDialog
+        if (context is Activity) loadingDialog.setOwnerActivity(context)
         //设置不能点击关闭
         loadingDialog.setCancelable(false)
         //将布局设置给Dialog
