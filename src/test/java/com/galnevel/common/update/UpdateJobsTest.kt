@@ -115,6 +115,7 @@ class UpdateJobsTest : UpdateTestBase() {
         waitUntil { dialogText(R.id.alert_single_tv) == "网络故障，升级软件下载失败" }
 
         // closing the progress dialog stops the download and removes the file
+        apkFile.delete()
         upgrade(false, "other")
         click(R.id.dialog_button_close)
         Thread.sleep(300)
