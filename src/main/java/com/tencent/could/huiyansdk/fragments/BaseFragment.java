@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment {
         if (null != activity) {
             activity.runOnUiThread(runnable);
         } else {
-            AiLogger.LoggerHolder.INSTANCE.error("BaseFragment", "fragment attach activity is null");
+            AiLogger.InstanceHolder.instance.error("BaseFragment", "fragment attach activity is null");
         }
     }
 
@@ -69,7 +69,7 @@ public class BaseFragment extends Fragment {
                 return context.getResources();
             }
         }
-        AiLogger.LoggerHolder.INSTANCE.error("BaseFragment", "get context is null!");
+        AiLogger.InstanceHolder.instance.error("BaseFragment", "get context is null!");
         return null;
     }
 

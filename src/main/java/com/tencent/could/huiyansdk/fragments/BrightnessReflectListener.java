@@ -30,7 +30,7 @@ public class BrightnessReflectListener implements YtSDKKitFramework.IYTReflectLi
     @Override
     public void onReflectStart(long time) {
         // Brightness and the loading view are changed on the UI thread.
-        fragment.runOnUiThread(this::restoreBrightness);
+        fragment.runOnUi(this::restoreBrightness);
     }
 
     /**

@@ -14,6 +14,6 @@ public class CameraLoggerAdapter implements CameraLoggerCallBack {
     @Override
     public void logger(String tag, String log) {
         // Every log line, whatever its tag, is written at info level through the shared AiLogger.
-        AiLogger.Holder.INSTANCE.info(tag, log);
+        AiLogger.InstanceHolder.instance.info(tag, log);
     }
 }

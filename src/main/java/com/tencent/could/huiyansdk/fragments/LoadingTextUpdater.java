@@ -21,12 +21,12 @@ public class LoadingTextUpdater implements LoadingCallback {
     @Override
     public void setTextWithColor(String text, int color) {
         // Callbacks may come from any thread, so views are only touched inside runOnUiThread.
-        fragment.runOnUiThread(() -> updateTextView(color, text));
+        fragment.runOnUi(() -> updateTextView(color, text));
     }
 
     @Override
     public void setText(String text) {
-        fragment.runOnUiThread(() -> updateHintText(text));
+        fragment.runOnUi(() -> updateHintText(text));
     }
 
     /**
@@ -58,7 +58,7 @@ public class LoadingTextUpdater implements LoadingCallback {
 
     @Override
     public void setLoadingColor(int color) {
-        fragment.runOnUiThread(() -> applyLoadingColor(color));
+        fragment.runOnUi(() -> applyLoadingColor(color));
     }
 
     /**

@@ -40,7 +40,7 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
         if (event.containsKey("ui_tips")) {
             Context context = SdkCore.getInstance().getContext();
             if (context == null) {
-                AiLogger.LoggerHolder.INSTANCE.error("AuthStateManager", "context is null");
+                AiLogger.InstanceHolder.instance.error("AuthStateManager", "context is null");
                 return;
             }
 
@@ -62,7 +62,7 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
                 if (this.stateManager.running) {
                     AuthState state = AuthState.AUTH_END;
                     if (this.stateManager.stateCallback != null) {
-                        this.stateManager.stateCallback.onAuthStateChanged(state, null);
+                        this.stateManager.stateCallback.onStateChanged(state, null);
                     }
                 }
             }
@@ -84,11 +84,11 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
                 result.setErrorCode(279);
                 result.setErrorMsg(msg);
                 String sdkParamsContent = ResultUtils.buildSdkParamsContent(result.getErrorCode(), result.getErrorMsg());
-                ResultUtils.ResultHolder.EventReporter.reportEvent(
+                ResultUtils.ResultHolder.instance.reportEvent(
                         "AuthCheckStage", "YouTuLocalCheckError", sdkParamsContent);
                 AuthState state = AuthState.AUTH_RESULT;
                 if (this.stateManager.stateCallback != null) {
-                    this.stateManager.stateCallback.onAuthStateChanged(state, result);
+                    this.stateManager.stateCallback.onStateChanged(state, result);
                 }
                 return;
             }
@@ -99,18 +99,18 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
                 if (!this.stateManager.ready) {
                     if (code != R.string.fl_no_face) {
                         this.stateManager.ready = true;
-                        AiLogger.LoggerHolder.INSTANCE.info("AuthStateManager", "first found face!");
+                        AiLogger.InstanceHolder.instance.info("AuthStateManager", "first found face!");
                         if (null != this.stateManager.turingFaceHandler) {
                             this.stateManager.turingFaceHandler.faceFound = true;
                         } else {
-                            AiLogger.LoggerHolder.INSTANCE.info("AuthStateManager", "turingFaceDateHandlerHelper is null!");
+                            AiLogger.InstanceHolder.instance.info("AuthStateManager", "turingFaceDateHandlerHelper is null!");
                         }
                     }
                 }
                 // The base text color follows the page style. Any tip listed in tipResIds
                 // overrides it with red in either style.
                 int textColor = R.color.txy_black;
-                if (SdkCore.SdkCoreHolder.INSTANCE.getPageColorStyle() == PageColorStyle.Dark) {
+                if (SdkCore.getInstance().getPageColorStyle() == PageColorStyle.Dark) {
                     textColor = R.color.txy_white;
                 }
 
@@ -157,7 +157,7 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
                                       YtSDKKitFramework.IYtSDKKitNetResponseParser parser) {
         // These are substring checks, so a URL containing both words runs both branches.
         if (urlString.contains("getLiveType")) {
-            AiLogger.LoggerHolder.INSTANCE.info("AuthStateManager", "onNetworkRequestEvent getLiveType");
+            AiLogger.InstanceHolder.instance.info("AuthStateManager", "onNetworkRequestEvent getLiveType");
             AuthStateManager manager = this.stateManager;
             try {
                 JSONObject object = new JSONObject(jsonBody);
@@ -165,10 +165,10 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
                     JSONObject selectData = object.getJSONObject("select_data");
                     LiveTypeRequest request = new LiveTypeRequest();
                     request.setSelectData(selectData.toString());
-                    FaceDataHolder faceDataHolder = SdkCore.getInstance().faceDataStore.faceDataHolder;
+                    FaceDataHolder faceDataHolder = SdkCore.getInstance().faceVerifyData.faceDataHolder;
                     // An empty string is sent when no face data is stored.
-                    request.setTuringFaceData(faceDataHolder != null ? faceDataHolder.turingFaceData : "");
-                    ResultUtils reporter = ResultUtils.ResultHolder.EventReporter;
+                    request.setTuringFaceData(faceDataHolder != null ? faceDataHolder.turingToken : "");
+                    ResultUtils reporter = ResultUtils.ResultHolder.instance;
                     String imei = reporter.reportParams.getImei();
                     // The IMEI is looked up once and cached in the report parameters, so later
                     // requests reuse it.
@@ -185,22 +185,22 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
                     NetWorkParam param = NetWorkParam.NetWorkParamBuilder.newBuilder().setUrl(url)
                             .setHttpMethod(HttpMethod.POST).setRequestHeaders(null)
                             .setGzip(true).setTimeOutTimes(14000).setRequestData(requestJson).createNetWorkParam();
-                    AiLogger.LoggerHolder.INSTANCE.info("AuthStateManager", "start get live type!");
-                    ResultUtils.ResultHolder.EventReporter.reportEvent("AuthCheckStage", "GetLiveTypeStart", "");
-                    CommonUtils.sendRequest(param, new LiveTypeResponseCallback(manager, gson, parser));
+                    AiLogger.InstanceHolder.instance.info("AuthStateManager", "start get live type!");
+                    ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "GetLiveTypeStart", "");
+                    CommonUtils.requestNetwork(param, new LiveTypeResponseCallback(manager, gson, parser));
                 }
             } catch (JSONException e) {
-                AiLogger.LoggerHolder.INSTANCE.error("AuthStateManager", "do request content error!");
+                AiLogger.InstanceHolder.instance.error("AuthStateManager", "do request content error!");
             }
         }
 
         // The compare body goes to the state manager. A JSONException is only logged.
         if (urlString.contains("compare")) {
             try {
-                AiLogger.LoggerHolder.INSTANCE.info("AuthStateManager", "onNetworkRequestEvent compare");
+                AiLogger.InstanceHolder.instance.info("AuthStateManager", "onNetworkRequestEvent compare");
                 stateManager.waitTuringFrameResult(urlString, jsonBody);
             } catch (JSONException e) {
-                AiLogger.LoggerHolder.INSTANCE.info("AuthStateManager", "doLiveCompareResult JSONException");
+                AiLogger.InstanceHolder.instance.info("AuthStateManager", "doLiveCompareResult JSONException");
             }
         }
     }

@@ -111,23 +111,23 @@ public class AuthStateManager {
                 stateCallback.onStateChanged(state, null);
             }
             String info = CommonUtils.getFaceIdToken();
-            CommonUtils.reportEvent("doHuiYanAuth", "FaceIdToken: " + info);
-            ResultUtils.ResultHolder.EventReporter.faceTokenStore.setFaceIdToken(info);
+            CommonUtils.submitTask("doHuiYanAuth", "FaceIdToken: " + info);
+            ResultUtils.ResultHolder.instance.reportParams.setFaceIdToken(info);
         } else {
             // On failure the stored token is cleared so a stale one is not reused, then error 273
             // is raised. The hard-coded tip is only used when no Context is available.
             AiLogger.InstanceHolder.instance.error("AuthStateManager", "get new faceIdToken error");
-            ResultUtils.ResultHolder.EventReporter.faceTokenStore.setFaceIdToken("");
+            ResultUtils.ResultHolder.instance.reportParams.setFaceIdToken("");
             String msg = "faceIdToken is empty!";
             String errMsg = ResultUtils.buildErrorMessage(0, msg);
-            ResultUtils.ResultHolder.EventReporter.report("AuthCheckStage", "HuiYanSdkInnerError", errMsg);
+            ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "HuiYanSdkInnerError", errMsg);
             Context context = SdkCore.InstanceHolder.instance.getContext();
             String tip = "校验Token时发现异常，传入的Token为空";
             if(context != null){
                 tip = context.getString(R.string.txy_check_input_token_error);
             }
             notifyAuthError(273, tip);
-            CommonUtils.reportEvent("localSdkError", "get new faceIdToken error!");
+            CommonUtils.submitTask("localSdkError", "get new faceIdToken error!");
         }
     }
 
@@ -150,7 +150,7 @@ public class AuthStateManager {
             sendCompareRequest(innerCompareUrl, validateData, true, "");
             return;
         }
-        ResultUtils.ResultHolder.EventReporter.report("AuthCheckStage", "StartWaitTuringFrameResult", "");
+        ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "StartWaitTuringFrameResult", "");
         TuringFaceHelper turingFaceHelper = turingFaceHandler;
         TuringCheckCallback checkCallback = new TuringCheckCallback() {
             @Override
@@ -192,7 +192,7 @@ public class AuthStateManager {
             sendCompareRequest(innerCompareUrl, validateData, true, "");
         } else {
             String step = "StartCutVideo";
-            ResultUtils.ResultHolder.EventReporter.report("AuthCheckStage", step, "");
+            ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", step, "");
 
             // The recorder's flag and data are passed on unchanged. When videoOk is false, the
             // video field is left out of the request.
@@ -240,7 +240,7 @@ public class AuthStateManager {
                 .setTimeOutTimes(14000)
                 .setGzip(true).createNetWorkParam();
 
-        ResultUtils.ResultHolder.EventReporter.report("AuthCheckStage", "RequestCompareStart", "");
+        ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "RequestCompareStart", "");
 
         CommonUtils.requestNetwork(paramObtainCode, new NetworkCallback() {
             @Override
@@ -248,7 +248,7 @@ public class AuthStateManager {
                 // 请求失败反馈
                 String message = "onFail: " + errorMsg;
                 String errMsg = ResultUtils.buildErrorMessage(0, message);
-                ResultUtils.ResultHolder.EventReporter.report("AuthCheckStage", "RequestCompareError", errMsg);
+                ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "RequestCompareError", errMsg);
                 String logInfo = "LiveCompare, errMsg: " + errorMsg;
 
                 AiLogger.InstanceHolder.instance.info("AuthStateManager", logInfo);
@@ -265,7 +265,7 @@ public class AuthStateManager {
                 CompareResult resultCompare = gson.fromJson(compareString, CompareResult.class);
                 AiLogger.InstanceHolder.instance.info("AuthStateManager", "doLiveCompareResult onSuccess!");
                 if (resultCompare != null) {
-                    ResultUtils.ResultHolder.EventReporter.report("AuthCheckStage", "RequestCompareSuccess", "");
+                    ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "RequestCompareSuccess", "");
 
                     AuthState state = AuthState.AUTH_RESULT;
                     if(stateCallback != null){
@@ -274,7 +274,7 @@ public class AuthStateManager {
                 } else {
                     String message = "get doLiveCompareResult is null! ";
                     String errMsg = ResultUtils.buildErrorMessage(0, message);
-                    ResultUtils.ResultHolder.EventReporter.report("AuthCheckStage", "RequestCompareError", errMsg);
+                    ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "RequestCompareError", errMsg);
                     AiLogger.InstanceHolder.instance.error("AuthStateManager", "get doLiveCompareResult is null!");
                     reportNetworkError(AuthStateManager.this);
                 }
@@ -306,7 +306,7 @@ public class AuthStateManager {
     public static void reportLiveTypeError(AuthStateManager manager, long costTime, final String faErrMsg) {
         //获取动作信息出错
         String errMsg = ResultUtils.buildErrorMessage(costTime, faErrMsg);
-        ResultUtils.ResultHolder.EventReporter.report("AuthCheckStage", "GetLiveTypeError", errMsg);
+        ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "GetLiveTypeError", errMsg);
     }
 
 
@@ -320,7 +320,7 @@ public class AuthStateManager {
             int color = context.getResources().getColor(colorResId);
             // 半透明背景替换颜色值
             if(uiCallback != null){
-                ((LoadingTextUpdater) uiCallback).updateLoadingColor(color);
+                ((LoadingTextUpdater) uiCallback).setLoadingColor(color);
             }
         } else if (tipResId == R.string.fl_act_blink) {
             notifyColor(context, R.color.txy_auth_bg_green_tip);
@@ -328,7 +328,7 @@ public class AuthStateManager {
             int color = context.getResources().getColor(colorResId);
             // 半透明背景替换颜色值
             if(uiCallback != null){
-                ((LoadingTextUpdater) uiCallback).updateLoadingColor(color);
+                ((LoadingTextUpdater) uiCallback).setLoadingColor(color);
             }
         }
     }
@@ -371,14 +371,14 @@ public class AuthStateManager {
         // uiCallback must be a LoadingTextUpdater. Any other LoadingCallback causes a
         // ClassCastException here and in the colour methods.
         if (uiCallback != null) {
-            ((LoadingTextUpdater) uiCallback).updateLoadingText(tip);
+            ((LoadingTextUpdater) uiCallback).setText(tip);
         }
     }
 
     public final void notifyColor(Context context, int colorResId) {
         int color = context.getResources().getColor(colorResId);
         if(uiCallback != null){
-            ((LoadingTextUpdater) uiCallback).updateLoadingColor(color);
+            ((LoadingTextUpdater) uiCallback).setLoadingColor(color);
         }
     }
 }

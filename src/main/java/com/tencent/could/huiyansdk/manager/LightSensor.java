@@ -1,5 +1,6 @@
 package com.tencent.could.huiyansdk.manager;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -30,6 +31,18 @@ public class LightSensor {
      */
     public static final class LightSensorHolder {
         public static final LightSensor instance = new LightSensor();
+    }
+
+    /**
+     * 开始监听光线传感器，读数交给callback
+     */
+    public void start(Context context, LightCallback callback) {
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        lightListener = new LightListener();
+        lightCallback = callback;
+        sensorManager.registerListener(lightListener, sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT),
+                SensorManager.SENSOR_DELAY_NORMAL);
+        started = true;
     }
 
     /**

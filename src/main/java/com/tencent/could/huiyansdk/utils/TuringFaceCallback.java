@@ -2,7 +2,7 @@ package com.tencent.could.huiyansdk.utils;
 
 import android.util.Base64;
 
-import com.tencent.could.component.common.eventreport.utils.EventReportUtils;
+import com.tencent.could.component.common.eventreport.utils.CommonUtils;
 import com.tencent.could.huiyansdk.api.SdkCore;
 import com.tencent.could.huiyansdk.entity.FaceDataHolder;
 import com.tencent.could.huiyansdk.entity.FaceVerifyData;
@@ -48,7 +48,7 @@ public class TuringFaceCallback implements TuringCallback {
         }
         TuringFaceHelper.setTokenReturned(owner, true);
         AiLogger.InstanceHolder.instance.error("TuringFaceHandler", "TuringFace throwable: " + t.getMessage());
-        EventReportUtils.submitTask("TuringFaceError", t.getMessage());
+        CommonUtils.submitTask("TuringFaceError", t.getMessage());
         String result = ResultUtils.buildErrorMessage(0L, t.getMessage());
         ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "GetTuringTokenError",
                 result);
@@ -72,7 +72,7 @@ public class TuringFaceCallback implements TuringCallback {
             int turingCodeDetail = (int) (errCode % (-100000 * turingCode));
             String errorMessage = "stage:" + turingCode + " errCode:" + turingCodeDetail;
             AiLogger.InstanceHolder.instance.error("TuringFaceHandler", errorMessage);
-            EventReportUtils.submitTask("TuringFaceError", errorMessage);
+            CommonUtils.submitTask("TuringFaceError", errorMessage);
             String result = ResultUtils.buildErrorMessage(errCode, errorMessage);
             ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "GetTuringTokenError",
                     result);

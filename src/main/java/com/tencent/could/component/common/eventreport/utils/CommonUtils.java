@@ -1,6 +1,7 @@
 package com.tencent.could.component.common.eventreport.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -8,11 +9,10 @@ import android.widget.Toast;
 import com.tencent.could.component.common.eventreport.api.EventReporter;
 import com.tencent.could.component.common.eventreport.entry.NetWorkParam;
 import com.tencent.could.component.common.net.HttpMethod;
-import com.tencent.could.component.common.net.NetWorkCallBack;
+import com.tencent.could.component.common.net.NetworkCallback;
 import com.tencent.could.component.common.net.NetWorkCallBackWrapper;
-import com.tencent.could.component.common.net.NetWorkExecutor;
+import com.tencent.could.huiyansdk.utils.ThreadPoolManager;
 import com.tencent.could.component.common.net.NetWorkRequestTask;
-import com.tencent.could.component.common.utils.ThreadPoolUtil;
 import com.tencent.could.huiyansdk.R;
 import com.tencent.could.huiyansdk.api.CreateFaceIdToken;
 import com.tencent.could.huiyansdk.api.HuiYanAuthResultListener;
@@ -21,8 +21,7 @@ import com.tencent.could.huiyansdk.entity.CompareResult;
 import com.tencent.could.huiyansdk.entity.FaceIdTokenInfo;
 import com.tencent.could.huiyansdk.fragments.BaseFragment;
 import com.tencent.could.huiyansdk.manager.PageManager;
-import com.tencent.could.huiyansdk.manager.ReportManager;
-import com.tencent.could.huiyansdk.utils.LogUtils;
+import com.tencent.could.huiyansdk.utils.AiLogger;
 import com.tencent.youtu.sdkkitframework.common.YtLogger;
 
 import java.io.ByteArrayInputStream;
@@ -42,7 +41,7 @@ public class CommonUtils {
      * @param netWorkParam 请求参数
      * @param callback     请求结果回调
      */
-    public static void requestNetwork(NetWorkParam netWorkParam, NetWorkCallBack callback) {
+    public static void requestNetwork(NetWorkParam netWorkParam, NetworkCallback callback) {
         // The callback is used even when the param is null, so it must be non-null in every case.
         if (netWorkParam == null) {
             callback.onFail("input param is null!");
@@ -52,7 +51,7 @@ public class CommonUtils {
         // thread.
         NetWorkCallBackWrapper wrapper = new NetWorkCallBackWrapper(callback);
         NetWorkRequestTask myRequest = new NetWorkRequestTask(wrapper, netWorkParam);
-        NetWorkExecutor.INSTANCE.execute(myRequest);
+        ThreadPoolManager.InstanceHolder.instance.execute(myRequest);
     }
 
     /**
@@ -123,7 +122,7 @@ public class CommonUtils {
         if (context != null) {
             Toast.makeText(context, tips, Toast.LENGTH_LONG).show();
         }
-        LogUtils.Holder.INSTANCE.info("Result", "showToastTip tips: " + tips);
+        AiLogger.InstanceHolder.instance.info("Result", "showToastTip tips: " + tips);
     }
 
     /**
@@ -135,10 +134,10 @@ public class CommonUtils {
         final BaseFragment fragment = PageManager.Holder.INSTANCE.getCurrentFragment();
         final HuiYanAuthResultListener resultListener = SdkCore.getInstance().authData.resultListener;
         if (needReportEvent) {
-            ReportManager.Holder.INSTANCE.report();
+            CommonUtils.reportEvent();
         }
         if (resultListener == null) {
-            Context context = SdkCore.Holder.INSTANCE.getContext();
+            Context context = SdkCore.getInstance().getContext();
             if (context != null) {
                 showToast(context.getString(R.string.txy_show_auth_call_back_nil));
             } else {
@@ -200,10 +199,10 @@ public class CommonUtils {
     public static void submitTask(String event, String descInfo) {
         // The token is read on the caller's thread when the task is submitted, not when it runs.
         String faceIdToken = CommonUtils.getFaceIdToken();
-        ThreadPoolUtil pool = ThreadPoolUtil.Holder.INSTANCE;
+        ThreadPoolManager pool = ThreadPoolManager.InstanceHolder.instance;
         Runnable task = new EventReportTask(event, descInfo, faceIdToken);
-        if (!pool.executorService.isShutdown()) {
-            pool.executorService.execute(task);
+        if (!pool.executor.isShutdown()) {
+            pool.executor.execute(task);
         } else {
             Log.e("ThreadPoolUtil", "Thread Pool is ready shutdown!");
         }
@@ -243,7 +242,7 @@ public class CommonUtils {
         }
         resultListener.onFail(code, msg, customToken);
         fragment.finishActivity();
-        LogUtils.Holder.INSTANCE.info("Result", "Error Auth code: " + code + " msg: " + msg + " " + customToken);
+        AiLogger.InstanceHolder.instance.info("Result", "Error Auth code: " + code + " msg: " + msg + " " + customToken);
     }
 
     public static float[] computeEyeMouthRatios(float[] landmark_action_90) {
@@ -292,6 +291,20 @@ public class CommonUtils {
     }
 
     /**
+     * 有服务器地址时用它替换url的scheme和host，再拼接 FaceIdToken
+     *
+     * @param url 原url
+     * @return 请求用的url
+     */
+    public static String formatUrl(String url) {
+        String server = SdkCore.getInstance().serverAddress;
+        if (!TextUtils.isEmpty(server)) {
+            url = server + Uri.parse(url).getEncodedPath();
+        }
+        return appendFaceIdToken(url);
+    }
+
+    /**
      * URL拼接 FaceIdToken
      *
      * @param url 要拼接的url
@@ -315,9 +328,9 @@ public class CommonUtils {
         }
         // createFaceIdToken must be set here, since unlike notifyAuthError there is no null check.
         String customerFaceIdToken = SdkCore.getInstance().createFaceIdToken.getCustomerFaceIdToken();
-        HuiYanAuthResultListener resultListener = SdkCore.Holder.INSTANCE.authData.resultListener;
+        HuiYanAuthResultListener resultListener = SdkCore.getInstance().authData.resultListener;
         if (resultListener == null) {
-            LogUtils.Holder.INSTANCE.error("CommonUtils", "resultListener is null token： " + customerFaceIdToken);
+            AiLogger.InstanceHolder.instance.error("CommonUtils", "resultListener is null token： " + customerFaceIdToken);
             return;
         }
         resultListener.onSuccess(customerFaceIdToken);

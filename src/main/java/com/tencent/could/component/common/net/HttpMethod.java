@@ -1,0 +1,8 @@
+package com.tencent.could.component.common.net;
+
+/**
+ * 网络请求方法
+ */
+public enum HttpMethod {
+    POST
+}

@@ -1,0 +1,5 @@
+package com.tencent.could.huiyansdk.callback;
+
+public interface TuringCheckCallback {
+    void onCheckFinished();
+}

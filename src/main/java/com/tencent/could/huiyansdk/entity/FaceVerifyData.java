@@ -1,0 +1,5 @@
+package com.tencent.could.huiyansdk.entity;
+
+public class FaceVerifyData {
+    public FaceDataHolder faceDataHolder;
+}

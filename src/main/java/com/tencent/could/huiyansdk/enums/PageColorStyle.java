@@ -1,0 +1,6 @@
+package com.tencent.could.huiyansdk.enums;
+
+public enum PageColorStyle {
+    Light,
+    Dark
+}
