@@ -14,6 +14,17 @@ import java.security.MessageDigest
 import java.util.Base64
 import java.util.concurrent.ExecutorService
 
+/** Runs the main looper until [condition] holds, for at most 5 s, while background threads work. */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
 /** Serves a version file and an APK from a temporary folder on 127.0.0.1, pointed to by UPDATE_SERVER. */
 abstract class UpdateTestBase {
     @get:Rule
@@ -41,16 +52,6 @@ abstract class UpdateTestBase {
             """{"verCode":"$verCode","md5":"$md5","version":"2.0","updateDate":"2026-12-01",""" +
                 """"apkSize":"12MB","updateMessage":"修复问题","forceUpdate":$force}""")
         folder.root.resolve("rensheyunapp.apk").writeBytes(apk)
-    }
-
-    fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     fun dialogText(id: Int): String? = CustomDialog.customDialog?.findViewById<TextView>(id)?.text?.toString()

@@ -7,6 +7,7 @@ import com.tencent.turingcam.TuringCam
 import com.tencent.youtu.sdkkitframework.framework.YtSDKKitFramework
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.galnevel.common.update.waitUntil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

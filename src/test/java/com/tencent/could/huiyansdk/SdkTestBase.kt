@@ -1,9 +1,9 @@
 package com.tencent.could.huiyansdk
 
 import android.Manifest
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.galnevel.common.update.waitUntil
 import com.tencent.could.component.common.eventreport.api.EventReporter
 import com.tencent.could.huiyansdk.api.CreateFaceIdToken
 import com.tencent.could.huiyansdk.api.HuiYanAuthResultListener
@@ -64,16 +64,6 @@ abstract class SdkTestBase {
         show(PermissionFragment())
         waitUntil { manager.running }
         return activity.supportFragmentManager.fragments.filterIsInstance<HuiyanFragment>().single()
-    }
-
-    fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     fun reported(event: String) = server.requests.any { it.path == "/report" && it.body.contains("\"event\":\"$event\"") }
