@@ -47,7 +47,7 @@ public class CommonUtils {
             callback.onFail("input param is null!");
             return;
         }
-        // The request runs on NetWorkExecutor, so the callback fires later and not on the caller's
+        // The request runs on ThreadPoolManager's pool, so the callback fires later and not on the caller's
         // thread.
         NetWorkCallBackWrapper wrapper = new NetWorkCallBackWrapper(callback);
         NetWorkRequestTask myRequest = new NetWorkRequestTask(wrapper, netWorkParam);
