@@ -134,7 +134,7 @@ public class HuiyanFragment extends BaseFragment implements StateCallback {
                 }
             });
         } else if (state == AuthState.AUTH_ERROR_DIALOG) {
-            CommonUtils.handleAuthFailure(result.getErrorCode(), result.getErrorMsg(), true);
+            runOnUi(() -> CommonUtils.handleAuthFailure(result.getErrorCode(), result.getErrorMsg(), true));
         }
     }
 }
