@@ -60,7 +60,7 @@ public class SdkServer {
         if (request.path.contains("getLiveType")) {
             JsonObject select = body.has("selectData")
                     ? JsonParser.parseString(body.get("selectData").getAsString()).getAsJsonObject() : new JsonObject();
-            answer.addProperty("actionData", select.has("action") ? select.get("action").getAsString() : "blink");
+            answer.addProperty("actionData", select.has("action") ? select.get("action").getAsString() : "");
             answer.addProperty("colorData", select.has("color") ? select.get("color").getAsString() : "");
             answer.addProperty("selectData", select.toString());
         } else {
