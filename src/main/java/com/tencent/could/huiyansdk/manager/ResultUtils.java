@@ -28,10 +28,6 @@ public class ResultUtils {
             this.imei = imei;
         }
 
-        public String getFaceIdToken() {
-            return faceIdToken;
-        }
-
         public void setFaceIdToken(String faceIdToken) {
             this.faceIdToken = faceIdToken;
         }
