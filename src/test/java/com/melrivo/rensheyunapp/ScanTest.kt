@@ -1,5 +1,6 @@
 package com.melrivo.rensheyunapp
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -13,11 +14,14 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.melrivo.rensheyunapp.scancode.QRCodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
@@ -25,6 +29,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ScanTest : UpdateTestBase() {
+    private lateinit var scanController: ActivityController<ScanCodeActivity>
     private val qr = QRCodeWriter().encode("https://example.org/qr", BarcodeFormat.QR_CODE, 300, 300)
 
     private fun openScan(): Pair<MainActivity, ScanCodeActivity> {
@@ -32,7 +37,8 @@ class ScanTest : UpdateTestBase() {
         main.findViewById<TextView>(R.id.btn_scan).performClick()
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(INTENT_SCANCODE_REQUEST, request.requestCode)
-        return main to Robolectric.buildActivity(ScanCodeActivity::class.java, request.intent).setup().get()
+        scanController = Robolectric.buildActivity(ScanCodeActivity::class.java, request.intent).setup()
+        return main to scanController.get()
     }
 
     /** An NV21 frame of the preview size: the QR code on white, or one grey level. */
@@ -50,7 +56,16 @@ class ScanTest : UpdateTestBase() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         val (main, scan) = openScan()
         val view = scan.findViewById<QRCodeView>(R.id.zxingview)
-        val camera = QRCodeView::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(view) as Camera
+        val cameraField = QRCodeView::class.java.getDeclaredField("camera").apply { isAccessible = true }
+        // the album (pick cancelled) or the home screen stops the camera; coming back opens it again
+        scan.findViewById<TextView>(R.id.select_fromalbum).performClick()
+        scanController.pause().stop()
+        assertNull(cameraField.get(view))
+        shadowOf(scan).receiveResult(shadowOf(scan).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        scanController.restart().resume()
+        val camera = cameraField.get(view) as Camera
+        scanController.pause().resume()
+        assertSame(camera, cameraField.get(view))
 
         shadowOf(camera).invokePreviewCallback(frame(camera, false))
         assertFalse(scan.isFinishing)

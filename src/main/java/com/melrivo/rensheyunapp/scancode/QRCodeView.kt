@@ -32,6 +32,8 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
     private var showRect = false
     private var qrCodeStyle = false
     private var dark = false
+    /** stopCamera关闭了相机，开始识别时重新打开 */
+    private var cameraStopped = false
     private val rectPaint = Paint().apply {
         style = Paint.Style.STROKE
         strokeWidth = 6f
@@ -70,6 +72,7 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     fun stopCamera() {
+        cameraStopped = true
         stopSpot()
         camera?.setPreviewCallback(null)
         camera?.stopPreview()
@@ -94,6 +97,10 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     fun startSpotAndShowRect() {
+        if (cameraStopped) {
+            cameraStopped = false
+            startCamera()
+        }
         spotting = true
         showRect = true
         invalidate()
