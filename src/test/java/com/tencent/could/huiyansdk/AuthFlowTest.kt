@@ -1,11 +1,13 @@
 package com.tencent.could.huiyansdk
 
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.widget.TextView
 import com.tencent.could.huiyansdk.enums.PageColorStyle
 import com.tencent.turingcam.TuringCam
 import com.tencent.youtu.sdkkitframework.framework.YtSDKKitFramework
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.galnevel.common.update.waitUntil
 import org.junit.Test
@@ -41,6 +43,7 @@ class AuthFlowTest : SdkTestBase() {
     @Test
     fun engineTipsReachThePage() {
         val page = startAuth()
+        assertEquals(Color.WHITE, (page.view!!.background as ColorDrawable).color)
         val red = activity.getColor(R.color.txy_feedback_txt_red)
         tip("ui_tips" to "fl_no_face")
         assertEquals("未检测到人脸", page.loadingTextView.text.toString())
@@ -71,6 +74,12 @@ class AuthFlowTest : SdkTestBase() {
         waitUntil { results.size == 2 }
         assertEquals(listOf("fail 279 本地检测超时，请重试 token-1", "fail 279 本地活体检测失败，请重试 token-1"), results)
         assertTrue(activity.isFinishing)
+
+        // a page opened under Dark is dark, with light tips
+        activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val dark = startAuth()
+        assertEquals(Color.BLACK, (dark.view!!.background as ColorDrawable).color)
+        assertEquals(Color.WHITE, dark.hintUpdater.currentHintTextColor)
     }
 
     @Test
@@ -118,6 +127,15 @@ class AuthFlowTest : SdkTestBase() {
         assertTrue(compare.body.contains("\"validateData\":\"validate-1\"") && compare.body.contains("\"videoBase64\":\"AQID\""))
         assertEquals(listOf("success token-1"), results)
         assertTrue(activity.isFinishing)
+
+        // a second auth in this process starts from fresh data and waits for its own frame check
+        activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        startAuth()
+        assertNull(core.faceVerifyData.faceDataHolder)
+        YtSDKKitFramework.eventListener.onNetworkRequestEvent(server.address() + "/compare", "validate-2", null, null)
+        Thread.sleep(200)
+        waitUntil { true }
+        assertEquals(1, server.requests.count { it.path == "/compare" })
     }
 
     @Test

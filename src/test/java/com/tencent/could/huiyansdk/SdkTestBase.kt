@@ -8,7 +8,6 @@ import com.tencent.could.component.common.eventreport.api.EventReporter
 import com.tencent.could.huiyansdk.api.CreateFaceIdToken
 import com.tencent.could.huiyansdk.api.HuiYanAuthResultListener
 import com.tencent.could.huiyansdk.api.SdkCore
-import com.tencent.could.huiyansdk.entity.FaceVerifyData
 import com.tencent.could.huiyansdk.enums.PageColorStyle
 import com.tencent.could.huiyansdk.fragments.HuiyanFragment
 import com.tencent.could.huiyansdk.fragments.PermissionFragment
@@ -38,7 +37,7 @@ abstract class SdkTestBase {
         core.serverAddress = server.address()
         core.pageColorStyle = PageColorStyle.Light
         core.turingCheckNeeded = false
-        core.faceVerifyData = FaceVerifyData()
+        manager.running = false
         EventReporter.Holder.INSTANCE.reportInfo.reportUrl = server.address() + "/report"
         core.createFaceIdToken = CreateFaceIdToken { token }
         core.authData.resultListener = object : HuiYanAuthResultListener {
@@ -61,6 +60,7 @@ abstract class SdkTestBase {
     /** Shows the auth page through PermissionFragment with the camera permission granted, up to AUTH_ACTION. */
     fun startAuth(): HuiyanFragment {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        manager.running = false // the manager outlives pages and tests: wait for this page's own start
         show(PermissionFragment())
         waitUntil { manager.running }
         return activity.supportFragmentManager.fragments.filterIsInstance<HuiyanFragment>().single()

@@ -18,7 +18,9 @@ import com.tencent.could.huiyansdk.R;
 import com.tencent.could.huiyansdk.api.SdkCore;
 import com.tencent.could.huiyansdk.callback.StateCallback;
 import com.tencent.could.huiyansdk.entity.CompareResult;
+import com.tencent.could.huiyansdk.entity.FaceVerifyData;
 import com.tencent.could.huiyansdk.enums.AuthState;
+import com.tencent.could.huiyansdk.enums.PageColorStyle;
 import com.tencent.could.huiyansdk.manager.AuthEventListener;
 import com.tencent.could.huiyansdk.manager.AuthStateManager;
 import com.tencent.could.huiyansdk.manager.LightSensor;
@@ -73,6 +75,11 @@ public class HuiyanFragment extends BaseFragment implements StateCallback {
         stateManager.ready = false;
         stateManager.emptyCount = 0;
         stateManager.lastText = "";
+        SdkCore.getInstance().faceVerifyData = new FaceVerifyData();
+        if (SdkCore.getInstance().getPageColorStyle() == PageColorStyle.Dark) {
+            view.setBackgroundResource(R.color.txy_black);
+            hintUpdater.setHintTextColor(getResources().getColor(R.color.txy_white));
+        }
         YtSDKKitFramework.setListeners(new AuthEventListener(stateManager), new BrightnessReflectListener(this));
         cameraView.initCamera(new CameraLoggerAdapter(this));
         stateManager.turingFaceHandler = SdkCore.getInstance().isTuringCheckNeeded()
