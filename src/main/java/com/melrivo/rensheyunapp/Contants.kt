@@ -79,8 +79,7 @@ const val FILE_FAIL = "0"    //失败
 //文件目录
 var BASIC_PATH = "ZWT"    //根目录
 /**
- * These paths are built from BASIC_PATH once at initialization, so reassigning it in initUrl
- * leaves them unchanged.
+ * These paths are built from BASIC_PATH, and initUrl builds them again when it sets BASIC_PATH.
  */
 var IMAGE_PATH = BASIC_PATH + "/Image"
 var VIDEO_PATH = BASIC_PATH + "/Video"
@@ -94,6 +93,9 @@ fun initUrl(){
     UPDATE_VERJSON = getBuildConfigValue("UPDATE_VERJSON") as String
 
     BASIC_PATH = getBuildConfigValue("BASIC_PATH") as String
+    IMAGE_PATH = BASIC_PATH + "/Image"
+    VIDEO_PATH = BASIC_PATH + "/Video"
+    TEMP_FILE_PATH = BASIC_PATH + "/TempFile"
 }
 
 /**
@@ -131,8 +133,8 @@ fun supportFingerprint(context: Context): String {
     val keyGuardManager = context.getSystemService(KeyguardManager::class.java)
     // The checks run in order, and the first one that fails returns "0".
     val fingerprintManager = context.getSystemService(FingerprintManager::class.java)
-    // 硬件是否支持指纹识别
-    if (!fingerprintManager.isHardwareDetected)
+    // 硬件是否支持指纹识别（没有指纹传感器的设备取不到FingerprintManager）
+    if (fingerprintManager == null || !fingerprintManager.isHardwareDetected)
         return FILE_FAIL
     // 屏幕是否开启了屏幕锁
     if (!keyGuardManager.isKeyguardSecure)

@@ -1,6 +1,7 @@
 package com.melrivo.rensheyunapp
 
 import android.app.KeyguardManager
+import android.content.Context
 import android.graphics.Color
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Environment
@@ -26,6 +27,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowInputMethodManager
+import org.robolectric.shadows.ShadowServiceManager
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest : UpdateTestBase() {
@@ -62,6 +64,9 @@ class HelpersTest : UpdateTestBase() {
         assertFalse(getBooleanConfig("BASIC_PATH"))
 
         val context = RuntimeEnvironment.getApplication()
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false) // no sensor: no manager
+        assertEquals(FILE_FAIL, supportFingerprint(context))
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, true)
         assertEquals(FILE_FAIL, supportFingerprint(context))
         Shadow.extract<ShadowFingerprintManager>(context.getSystemService(FingerprintManager::class.java)).setIsHardwareDetected(true)
         assertEquals(FILE_FAIL, supportFingerprint(context))
