@@ -154,5 +154,16 @@ class AuthFlowTest : SdkTestBase() {
         YtSDKKitFramework.eventListener.onNetworkRequestEvent(server.address() + "/compare", "validate-1", null, null)
         waitUntil { results.size == 2 }
         assertEquals("fail 272 网络连接异常，请检查网络后重试 token-1", results[1])
+
+        // a body that is no JSON, such as an error page, ends the same way
+        val page = kotlin.io.path.createTempDirectory().toFile()
+        page.resolve("compare").writeText("<html>error</html>")
+        val pageServer = updateserver.UpdateServer(page)
+        activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        startAuth()
+        YtSDKKitFramework.eventListener.onNetworkRequestEvent(pageServer.url() + "compare", "validate-1", null, null)
+        waitUntil { results.size == 3 }
+        pageServer.stop()
+        assertEquals("fail 272 网络连接异常，请检查网络后重试 token-1", results[2])
     }
 }

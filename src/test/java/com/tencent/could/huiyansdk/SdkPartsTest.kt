@@ -52,6 +52,12 @@ class SdkPartsTest : SdkTestBase() {
         TuringCam.callback.onFinishFrameCheck(0, byteArrayOf(7))
         waitUntil { manager.turingFaceHandler.isFrameCheckReturned }
         assertFalse(core.isTuringCheckSuccess)
+
+        // a code below one stage has stage 0 and is reported as it is
+        activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        startAuth()
+        TuringCam.callback.onFinish(-12, null)
+        assertTrue(logFile.readText().contains("stage:0 errCode:-12"))
     }
 
     @Test

@@ -349,9 +349,8 @@ public class AuthStateManager {
     }
 
     /**
-     * Empty tips are held back: the first 50 are dropped and the 51st goes through, after which
-     * the count restarts at 0. A non-empty tip does not reset the count, so empty calls add up
-     * across the whole session.
+     * Empty tips are held back: the first 50 in a row are dropped and the 51st goes through, after
+     * which the count restarts at 0. A non-empty tip also restarts it.
      */
     public final void updateTip(String tip) {
         if ("".equals(tip)) {
@@ -359,8 +358,8 @@ public class AuthStateManager {
                 emptyCount++;
                 return;
             }
-            emptyCount = 0;
         }
+        emptyCount = 0;
 
         // The same text is never pushed twice in a row, so the UI only updates on a change. This
         // also drops an empty tip that passes the counter while lastText is still empty.

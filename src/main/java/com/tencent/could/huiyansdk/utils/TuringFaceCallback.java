@@ -69,7 +69,7 @@ public class TuringFaceCallback implements TuringCallback {
             // Splits errCode into a stage and a detail. For example, -300012 gives stage 3 and
             // detail -12.
             int turingCode = (int) (errCode / -100000L);
-            int turingCodeDetail = (int) (errCode % (-100000 * turingCode));
+            int turingCodeDetail = (int) (errCode % 100000L);
             String errorMessage = "stage:" + turingCode + " errCode:" + turingCodeDetail;
             AiLogger.InstanceHolder.instance.error("TuringFaceHandler", errorMessage);
             CommonUtils.submitTask("TuringFaceError", errorMessage);

@@ -211,8 +211,8 @@ public class CommonUtils {
     public static void reportEvent() {
         String faceIdToken = CommonUtils.getFaceIdToken();
         String url = EventReporter.Holder.INSTANCE.getReportInfo().reportUrl;
-        // The token is appended only when it is non-empty.
-        if (!TextUtils.isEmpty(faceIdToken)) {
+        // The token is appended only when it and the URL are non-empty.
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(faceIdToken)) {
             url += "?FaceIdToken=" + faceIdToken;
         }
         String requestData = DeviceInfoUtil.getDeviceInfo();
