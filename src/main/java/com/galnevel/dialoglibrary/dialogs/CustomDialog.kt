@@ -150,6 +150,9 @@ class CustomDialog private constructor() {
             createHorizontalProgressDialog()
         } else if (dialogType == DOUBLE_BUTTON_DIALOG_WITH_CLOSE) {
             doubleButtonDialogWithClose()
+        } else {
+            // The list and grid types have no view built here, so no dialog is shown for them.
+            return
         }
         buildDialog()
     }

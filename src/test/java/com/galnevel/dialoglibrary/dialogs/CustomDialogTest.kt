@@ -105,6 +105,9 @@ class CustomDialogTest {
         assertEquals("45%", text(R.id.dialog_progress_tv))
         click(R.id.dialog_button_close)
         assertEquals("正在停止...", text(R.id.dialog_title_tv))
+        // a declared type with no builder shows nothing, neither a blank nor the last dialog's view
+        show(D.LIST_DOUBLEBUTTON_DIALOG)
+        assertNull(D.customDialog)
 
         assertEquals(listOf("double true", "double false", "double true", "double false", "single", "item 1",
             "single", "item 1", "double true", "double false", "close", "close"), results)
