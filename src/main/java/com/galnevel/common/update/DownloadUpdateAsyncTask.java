@@ -193,6 +193,7 @@ class DownloadUpdateAsyncTask extends AsyncTask<Void, Integer, CheckUpdateResult
 					if(isCancelled()) {						
 						fos.flush();
 						fos.close();
+						conn.disconnect();
 						CheckUpdateResult result = new CheckUpdateResult();
 						result.setResultCode(20004);
 						return result;
@@ -216,6 +217,7 @@ class DownloadUpdateAsyncTask extends AsyncTask<Void, Integer, CheckUpdateResult
 				conn.disconnect();
 				return result;
 			}else {
+				conn.disconnect();
 				CheckUpdateResult result = new CheckUpdateResult();
 				result.setResultCode(20004);
 				return result;

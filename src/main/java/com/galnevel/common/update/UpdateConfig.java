@@ -64,13 +64,13 @@ public class UpdateConfig {
  	public final static String UPDATE_FORCE_UPDATE_KEY = "forceUpdate";
 	
 	public void init(Activity activity, String shareName, String update_server, String update_apkname, String update_verjson) {
+		UpdateConfig.shareName = shareName;
+		UpdateConfig.update_apkname = update_apkname;
+		UpdateConfig.update_server = update_server;
+		UpdateConfig.update_verjson = update_verjson;
 		if(isHaveUpdate(activity)) {
 			return;
 		}else {			
-			UpdateConfig.shareName = shareName;
-			UpdateConfig.update_apkname = update_apkname;
-			UpdateConfig.update_server = update_server;
-			UpdateConfig.update_verjson = update_verjson;
 			startLongCheckUpdateAsync(activity);
 		}
 	}
