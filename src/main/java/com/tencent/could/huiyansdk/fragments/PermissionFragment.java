@@ -17,7 +17,7 @@ import com.tencent.could.huiyansdk.permission.AppSettingsClickListener;
 import com.tencent.could.huiyansdk.permission.PermissionCallback;
 import com.tencent.could.huiyansdk.permission.PermissionDialogHolder;
 import com.tencent.could.huiyansdk.permission.PermissionDialogListener;
-import com.tencent.could.huiyansdk.utils.PermissionUtils2;
+import com.tencent.could.huiyansdk.utils.PermissionUtils;
 
 /**
  * 认证入口页面：有相机权限时进入认证页面，没有时申请，被拒绝时提示去设置
@@ -40,10 +40,10 @@ public class PermissionFragment extends BaseFragment implements PermissionCallba
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (PermissionUtils2.hasPermissions(requireContext(), PermissionUtils2.CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasPermissions(requireContext(), PermissionUtils.CAMERA_PERMISSIONS)) {
             showAuthPage();
         } else {
-            requestPermissions(PermissionUtils2.CAMERA_PERMISSIONS, REQUEST_CAMERA);
+            requestPermissions(PermissionUtils.CAMERA_PERMISSIONS, REQUEST_CAMERA);
         }
     }
 

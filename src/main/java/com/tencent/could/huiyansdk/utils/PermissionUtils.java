@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.tencent.could.huiyansdk.api.SdkCore;
 
-public class PermissionUtils2 {
+public class PermissionUtils {
 
     public static final String[] CAMERA_PERMISSIONS = new String[] {"android.permission.CAMERA"};
 
