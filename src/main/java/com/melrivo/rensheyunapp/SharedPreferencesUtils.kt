@@ -22,7 +22,7 @@ object SharedPreferencesUtils {
         if(SHARE_NAME_SUFFIX.isEmpty()){
             return false
         }
-        val share = App.getContext().getSharedPreferences("share_for_person"+SHARE_NAME_SUFFIX,Context.MODE_PRIVATE)
+        val share = App.getContext().getSharedPreferences(SHARE_NAME_FOR_PERSION+SHARE_NAME_SUFFIX,Context.MODE_PRIVATE)
         var editor = share.edit()
         // Values of any other type, such as Double, match no branch, and commit then runs with no
         // change queued.
@@ -49,7 +49,7 @@ object SharedPreferencesUtils {
     }
 
     public  fun setGlobalParam(key: String,value:Any) : Boolean{
-        val share = App.getContext().getSharedPreferences("share_global",Context.MODE_PRIVATE)
+        val share = App.getContext().getSharedPreferences(SHARE_NAME_GLOBAL,Context.MODE_PRIVATE)
         var editor = share.edit()
         when(value.javaClass.simpleName){
             ShareType.STRING.value -> {
@@ -76,7 +76,7 @@ object SharedPreferencesUtils {
      * negative one) or false.
      */
     public fun getGlobalParam(key:String,defaultObject: ShareType) : Any?{
-        val share = App.getContext().getSharedPreferences("share_global",Context.MODE_PRIVATE)
+        val share = App.getContext().getSharedPreferences(SHARE_NAME_GLOBAL,Context.MODE_PRIVATE)
         when(defaultObject.value){
             ShareType.STRING.value -> {
                 return share.getString(key,"")
@@ -119,7 +119,7 @@ object SharedPreferencesUtils {
                 }
             }
         }
-        val share = App.getContext().getSharedPreferences("share_for_person"+SHARE_NAME_SUFFIX,Context.MODE_PRIVATE)
+        val share = App.getContext().getSharedPreferences(SHARE_NAME_FOR_PERSION+SHARE_NAME_SUFFIX,Context.MODE_PRIVATE)
         when(defaultObject.value){
             ShareType.STRING.value -> {
                 return share.getString(key,"")
