@@ -35,15 +35,12 @@ public class AiLogger {
             return;
         }
         if (AiLog.instance != null) {
-            boolean isInit = true;
             if (!AiLog.initialized) {
-                isInit = false;
                 Log.e("AiLog", "aiLogger is not init!");
-            }
-            if (isInit) {
+            } else {
                 LogPrinter printer = AiLog.instance.logPrinter;
                 if (printer != null) {
-                    printer.log(3, tag, message);
+                    printer.log(Log.DEBUG, tag, message);
                 }
             }
         }
@@ -56,20 +53,18 @@ public class AiLogger {
      *@param message, 消息
      */
     public void error(String tag, String message) {
-        // Same gates as info. Only the level passed to the printer differs: 6 instead of 3.
+        // Same gates as info. Only the level passed to the printer differs: Log.ERROR instead of
+        // Log.DEBUG.
         if (!enabled) {
             return;
         }
         if (AiLog.instance != null) {
-            boolean isInit = true;
             if (!AiLog.initialized) {
-                isInit = false;
                 Log.e("AiLog", "aiLogger is not init!");
-            }
-            if (isInit) {
+            } else {
                 LogPrinter printer = AiLog.instance.logPrinter;
                 if (printer != null) {
-                    printer.log(6, tag, message);
+                    printer.log(Log.ERROR, tag, message);
                 }
             }
         }
