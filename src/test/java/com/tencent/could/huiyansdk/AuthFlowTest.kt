@@ -57,13 +57,13 @@ class AuthFlowTest : SdkTestBase() {
         tip("ui_tips" to "fl_pose_closer")
         tip("ui_tips" to "fl_act_blink", "ui_extra_tips" to "fl_act_screen_shaking")
         assertEquals(Color.WHITE, page.loadingTextView.currentTextColor)
-        assertEquals("请勿晃动手机", page.hintUpdater.hint.toString())
+        assertEquals("请勿晃动手机", page.hintTextView.hint.toString())
         assertEquals(activity.getColor(R.color.txy_auth_bg_red_error), page.loadingView.loadingColor)
 
         repeat(50) { tip("ui_tips" to "fl_act_blink", "ui_extra_tips" to "") }
-        assertEquals("请勿晃动手机", page.hintUpdater.hint.toString())
+        assertEquals("请勿晃动手机", page.hintTextView.hint.toString())
         tip("ui_tips" to "fl_act_blink", "ui_extra_tips" to "")
-        assertEquals("", page.hintUpdater.hint.toString())
+        assertEquals("", page.hintTextView.hint.toString())
 
         tip("ui_tips" to "net_fetch_data")
         assertEquals("正在等待认证结果", page.loadingTextView.text.toString())
@@ -79,7 +79,7 @@ class AuthFlowTest : SdkTestBase() {
         activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         val dark = startAuth()
         assertEquals(Color.BLACK, (dark.view!!.background as ColorDrawable).color)
-        assertEquals(Color.WHITE, dark.hintUpdater.currentHintTextColor)
+        assertEquals(Color.WHITE, dark.hintTextView.currentHintTextColor)
     }
 
     @Test

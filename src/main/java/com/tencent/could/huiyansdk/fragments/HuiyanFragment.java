@@ -44,7 +44,7 @@ public class HuiyanFragment extends BaseFragment implements StateCallback {
 
     public View hintContainer;
 
-    public TextView hintUpdater;
+    public TextView hintTextView;
 
     private ImageView reflectOverlay;
 
@@ -60,7 +60,7 @@ public class HuiyanFragment extends BaseFragment implements StateCallback {
             loadingView = rootView.findViewById(R.id.txy_loading_view);
             loadingTextView = rootView.findViewById(R.id.txy_loading_text);
             hintContainer = rootView.findViewById(R.id.txy_hint_container);
-            hintUpdater = rootView.findViewById(R.id.txy_hint_text);
+            hintTextView = rootView.findViewById(R.id.txy_hint_text);
             reflectOverlay = rootView.findViewById(R.id.txy_reflect_overlay);
             cameraView = rootView.findViewById(R.id.txy_camera_view);
         }
@@ -78,7 +78,7 @@ public class HuiyanFragment extends BaseFragment implements StateCallback {
         SdkCore.getInstance().faceVerifyData = new FaceVerifyData();
         if (SdkCore.getInstance().getPageColorStyle() == PageColorStyle.Dark) {
             view.setBackgroundResource(R.color.txy_black);
-            hintUpdater.setHintTextColor(getResources().getColor(R.color.txy_white));
+            hintTextView.setHintTextColor(getResources().getColor(R.color.txy_white));
         }
         YtSDKKitFramework.setListeners(new AuthEventListener(stateManager), new BrightnessReflectListener(this));
         cameraView.initCamera(new CameraLoggerAdapter(this));

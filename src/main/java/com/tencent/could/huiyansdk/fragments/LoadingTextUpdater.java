@@ -39,9 +39,9 @@ public class LoadingTextUpdater implements LoadingCallback {
         }
         // Null and empty text both clear the hint to an empty string.
         if (TextUtils.isEmpty(text)) {
-            fragment.hintUpdater.setHint("");
+            fragment.hintTextView.setHint("");
         } else {
-            fragment.hintUpdater.setHint(text);
+            fragment.hintTextView.setHint(text);
         }
     }
 
