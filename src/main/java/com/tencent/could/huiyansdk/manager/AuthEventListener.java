@@ -15,7 +15,6 @@ import com.tencent.could.huiyansdk.entity.FaceDataHolder;
 import com.tencent.could.huiyansdk.entity.LiveTypeRequest;
 import com.tencent.could.huiyansdk.enums.AuthState;
 import com.tencent.could.huiyansdk.enums.PageColorStyle;
-import com.tencent.could.huiyansdk.fragments.LoadingTextUpdater;
 import com.tencent.could.huiyansdk.utils.AiLogger;
 import com.tencent.youtu.sdkkitframework.framework.YtSDKKitFramework;
 
@@ -60,9 +59,8 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
                 }
 
                 if (this.stateManager.running) {
-                    AuthState state = AuthState.AUTH_END;
                     if (this.stateManager.stateCallback != null) {
-                        this.stateManager.stateCallback.onStateChanged(state, null);
+                        this.stateManager.stateCallback.onStateChanged(AuthState.AUTH_END, null);
                     }
                 }
             }
@@ -86,9 +84,8 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
                 String sdkParamsContent = ResultUtils.buildSdkParamsContent(result.getErrorCode(), result.getErrorMsg());
                 ResultUtils.ResultHolder.instance.reportEvent(
                         "AuthCheckStage", "YouTuLocalCheckError", sdkParamsContent);
-                AuthState state = AuthState.AUTH_RESULT;
                 if (this.stateManager.stateCallback != null) {
-                    this.stateManager.stateCallback.onStateChanged(state, result);
+                    this.stateManager.stateCallback.onStateChanged(AuthState.AUTH_RESULT, result);
                 }
                 return;
             }
@@ -124,7 +121,7 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
                 String uiTip = context.getResources().getString(code);
                 int color = context.getResources().getColor(textColor);
                 if (this.stateManager.uiCallback != null) {
-                    ((LoadingTextUpdater) this.stateManager.uiCallback).setTextWithColor(uiTip, color);
+                    this.stateManager.uiCallback.setTextWithColor(uiTip, color);
                 }
 
                 int bgCircleColor = R.color.txy_circle_color;
@@ -158,7 +155,6 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
         // These are substring checks, so a URL containing both words runs both branches.
         if (urlString.contains("getLiveType")) {
             AiLogger.InstanceHolder.instance.info("AuthStateManager", "onNetworkRequestEvent getLiveType");
-            AuthStateManager manager = this.stateManager;
             try {
                 JSONObject object = new JSONObject(jsonBody);
                 if (object.has("select_data")) {
@@ -187,7 +183,7 @@ public class AuthEventListener implements YtSDKKitFramework.IYtSDKKitFrameworkEv
                             .setGzip(true).setTimeOutTimes(14000).setRequestData(requestJson).createNetWorkParam();
                     AiLogger.InstanceHolder.instance.info("AuthStateManager", "start get live type!");
                     ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "GetLiveTypeStart", "");
-                    CommonUtils.requestNetwork(param, new LiveTypeResponseCallback(manager, gson, parser));
+                    CommonUtils.requestNetwork(param, new LiveTypeResponseCallback(stateManager, gson, parser));
                 }
             } catch (JSONException e) {
                 AiLogger.InstanceHolder.instance.error("AuthStateManager", "do request content error!");

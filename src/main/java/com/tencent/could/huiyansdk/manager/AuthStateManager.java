@@ -17,7 +17,6 @@ import com.tencent.could.huiyansdk.callback.TuringCheckCallback;
 import com.tencent.could.huiyansdk.entity.CompareResult;
 import com.tencent.could.huiyansdk.entity.LiveTypeResult;
 import com.tencent.could.huiyansdk.enums.AuthState;
-import com.tencent.could.huiyansdk.fragments.LoadingTextUpdater;
 import com.tencent.could.huiyansdk.utils.AiLogger;
 import com.tencent.could.huiyansdk.utils.ThreadPoolManager;
 import com.tencent.could.huiyansdk.utils.TuringFaceHelper;
@@ -73,10 +72,8 @@ public class AuthStateManager {
 
         this.stateCallback = stateCallback;
 
-        AuthState state = AuthState.PREPARE;
-
         if(stateCallback != null){
-            stateCallback.onStateChanged(state, null);
+            stateCallback.onStateChanged(AuthState.PREPARE, null);
         }
 
         // PREPARE is delivered on the caller's thread. The token check, including its sleep, runs
@@ -106,9 +103,8 @@ public class AuthStateManager {
         // 1.判断是否取得新Token
         boolean tokenExists = SdkCore.getInstance().requestNewFaceIdToken();
         if (tokenExists) {
-            AuthState state = AuthState.AUTH_ACTION;
             if(stateCallback != null){
-                stateCallback.onStateChanged(state, null);
+                stateCallback.onStateChanged(AuthState.AUTH_ACTION, null);
             }
             String info = CommonUtils.getFaceIdToken();
             CommonUtils.submitTask("doHuiYanAuth", "FaceIdToken: " + info);
@@ -184,19 +180,18 @@ public class AuthStateManager {
 
     public final void cutVideoThenCompare(final String innerCompareUrl, final String validateData) throws JSONException {
 
-        VideoRecorder activeFallbackData = VideoRecorder.instance;
+        VideoRecorder recorder = VideoRecorder.instance;
 
         // With no recorder instance, the compare goes out without cutting video, the same as the
         // missing-helper case.
-        if (activeFallbackData == null) {
+        if (recorder == null) {
             sendCompareRequest(innerCompareUrl, validateData, true, "");
         } else {
-            String step = "StartCutVideo";
-            ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", step, "");
+            ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "StartCutVideo", "");
 
             // The recorder's flag and data are passed on unchanged. When videoOk is false, the
             // video field is left out of the request.
-            activeFallbackData.cutVideo((videoOk, videoBase64) ->
+            recorder.cutVideo((videoOk, videoBase64) ->
                     compareWithVideoBase64(innerCompareUrl, validateData, videoOk, videoBase64));
         }
     }
@@ -233,7 +228,7 @@ public class AuthStateManager {
 
         // The body is sent gzipped with a timeout of 14000. The URL has the face id token appended
         // by CommonUtils.
-        NetWorkParam paramObtainCode = NetWorkParam.NetWorkParamBuilder.newBuilder()
+        NetWorkParam compareParam = NetWorkParam.NetWorkParamBuilder.newBuilder()
                 .setUrl(requestString)
                 .setHttpMethod(HttpMethod.POST)
                 .setRequestData(strNetParam)
@@ -242,7 +237,7 @@ public class AuthStateManager {
 
         ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "RequestCompareStart", "");
 
-        CommonUtils.requestNetwork(paramObtainCode, new NetworkCallback() {
+        CommonUtils.requestNetwork(compareParam, new NetworkCallback() {
             @Override
             public void onFail(String errorMsg) {
                 // 请求失败反馈
@@ -267,9 +262,8 @@ public class AuthStateManager {
                 if (resultCompare != null) {
                     ResultUtils.ResultHolder.instance.reportEvent("AuthCheckStage", "RequestCompareSuccess", "");
 
-                    AuthState state = AuthState.AUTH_RESULT;
                     if(stateCallback != null){
-                        stateCallback.onStateChanged(state, resultCompare);
+                        stateCallback.onStateChanged(AuthState.AUTH_RESULT, resultCompare);
                     }
                 } else {
                     String message = "get doLiveCompareResult is null! ";
@@ -320,7 +314,7 @@ public class AuthStateManager {
             int color = context.getResources().getColor(colorResId);
             // 半透明背景替换颜色值
             if(uiCallback != null){
-                ((LoadingTextUpdater) uiCallback).setLoadingColor(color);
+                uiCallback.setLoadingColor(color);
             }
         } else if (tipResId == R.string.fl_act_blink) {
             notifyColor(context, R.color.txy_auth_bg_green_tip);
@@ -328,7 +322,7 @@ public class AuthStateManager {
             int color = context.getResources().getColor(colorResId);
             // 半透明背景替换颜色值
             if(uiCallback != null){
-                ((LoadingTextUpdater) uiCallback).setLoadingColor(color);
+                uiCallback.setLoadingColor(color);
             }
         }
     }
@@ -342,9 +336,8 @@ public class AuthStateManager {
         errorResult.setErrorCode(errorCode);
         errorResult.setErrorMsg(errorMsg);
 
-        AuthState state = AuthState.AUTH_ERROR_DIALOG;
         if(stateCallback != null){
-            stateCallback.onStateChanged(state, errorResult);
+            stateCallback.onStateChanged(AuthState.AUTH_ERROR_DIALOG, errorResult);
         }
     }
 
@@ -367,17 +360,15 @@ public class AuthStateManager {
             return;
         }
         lastText = tip;
-        // uiCallback must be a LoadingTextUpdater. Any other LoadingCallback causes a
-        // ClassCastException here and in the colour methods.
         if (uiCallback != null) {
-            ((LoadingTextUpdater) uiCallback).setText(tip);
+            uiCallback.setText(tip);
         }
     }
 
     public final void notifyColor(Context context, int colorResId) {
         int color = context.getResources().getColor(colorResId);
         if(uiCallback != null){
-            ((LoadingTextUpdater) uiCallback).setLoadingColor(color);
+            uiCallback.setLoadingColor(color);
         }
     }
 }

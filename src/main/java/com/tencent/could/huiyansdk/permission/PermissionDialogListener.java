@@ -2,8 +2,6 @@ package com.tencent.could.huiyansdk.permission;
 
 import android.content.DialogInterface;
 
-import com.tencent.could.huiyansdk.fragments.PermissionFragment;
-
 public class PermissionDialogListener implements DialogInterface.OnClickListener {
 
     public final PermissionDialogHolder holder;
@@ -15,7 +13,7 @@ public class PermissionDialogListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         holder.dismissDialog();
-        ((PermissionFragment) holder.callback).onPermissionDialogCancel();
+        holder.callback.onPermissionDialogCancel();
         holder.clearCallback();
     }
 }

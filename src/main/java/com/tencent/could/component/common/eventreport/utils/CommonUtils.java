@@ -50,8 +50,8 @@ public class CommonUtils {
         // The request runs on ThreadPoolManager's pool, so the callback fires later and not on the caller's
         // thread.
         NetWorkCallBackWrapper wrapper = new NetWorkCallBackWrapper(callback);
-        NetWorkRequestTask myRequest = new NetWorkRequestTask(wrapper, netWorkParam);
-        ThreadPoolManager.InstanceHolder.instance.execute(myRequest);
+        NetWorkRequestTask requestTask = new NetWorkRequestTask(wrapper, netWorkParam);
+        ThreadPoolManager.InstanceHolder.instance.execute(requestTask);
     }
 
     /**
